@@ -1,0 +1,21 @@
+package com.brirebex.wechatplugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Registers the app id with the WeChat SDK each time this receiver gets a broadcast.
+ */
+public class AppRegister extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+    }
+	
+}

@@ -1,0 +1,25 @@
+package com.brirebex.wechatplugin;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+final class DoresoServiceConnection implements ServiceConnection {
+	final DoresoApp app;
+	
+	DoresoServiceConnection(DoresoApp app){
+		this.app = app;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		Log.e(DoresoApp.TAG, "connected");
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName arg0) {
+		Log.e(DoresoApp.TAG, "connected");
+	}
+
+}

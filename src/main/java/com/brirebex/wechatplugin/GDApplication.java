@@ -1,0 +1,74 @@
+package com.brirebex.wechatplugin;
+
+import android.app.Application;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import com.brirebex.musicclient.image.ImageLoader;
+
+/**
+ * Base application with lazily created shared objects and a list of weakly held playback
+ * callbacks.
+ */
+public class GDApplication extends Application {
+
+	private static final ThreadFactory threadFactory = new ExecutorThreadFactory();
+	
+	private ExecutorService executor;
+	private ImageLoader imageLoader;
+	private ArrayList listeners;
+
+
+	public GDApplication() {
+		listeners = new ArrayList();
+	}
+
+
+	/**
+	 * Null callbacks are ignored. Callbacks are held weakly, so registering one does not keep it
+	 * alive.
+	 */
+	public final void addListener(PlaybackCallback playbackCallback) {
+		if (playbackCallback != null)
+			listeners.add(new WeakReference(playbackCallback));
+	}
+
+
+	/**
+	 * The pool is created on the first call, with five threads from the shared factory.
+	 */
+	public final ExecutorService getExecutor() {
+		if (executor == null)
+			executor = Executors.newFixedThreadPool(5, threadFactory);
+		return executor;
+	}
+
+
+	public final ImageLoader getImageLoader() {
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(this);
+		return imageLoader;
+	}
+
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		// i advances only past live callbacks. A cleared reference is removed in place, so the
+		// next element shifts into slot i.
+		for (int i = 0; i < listeners.size();) {
+			PlaybackCallback playbackCallback = (PlaybackCallback) ((WeakReference) listeners.get(i)).get();
+			if (playbackCallback != null) {
+				playbackCallback.onPlaybackChanged();
+				i++;
+			} else {
+				listeners.remove(i);
+			}
+		}
+		
+	}
+}

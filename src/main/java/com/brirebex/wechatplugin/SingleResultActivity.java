@@ -1,0 +1,194 @@
+package com.brirebex.wechatplugin;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.brirebex.musicclient.a.Song;
+import com.brirebex.musicclient.util.AudioPlayer;
+import com.brirebex.musicclient.util.BitmapUtils;
+import com.brirebex.musicclient.util.MusicUtils;
+import com.brirebex.musicclient.util.PlayerListener;
+
+public class SingleResultActivity extends Activity implements PlayerListener {
+	ImageView coverView;
+	String trackName = "";
+	String artistName = "";
+	String trackMd5 = "";
+	Bitmap cover = null;
+	String musicUrl = "";
+	private boolean playing;
+
+	private Song track;
+	private TextView titleView;
+	private TextView artistView;
+	private Button shareButton;
+	private Button playButton;
+	private Button doresoButton;
+	private LinearLayout loadingWindow;
+	private AudioPlayer player;
+	com.tencent.mm.sdk.openapi.f wxApi;
+	
+	public SingleResultActivity() {
+		this.playing = false;
+	}
+
+	// Sends the current track to WeChat as a music message for the given scene.
+	void shareMusic(int scene) {
+		WXMusicObject musicObject = new WXMusicObject();
+		musicObject.musicUrl = this.musicUrl;
+		WXMediaMessage message = new WXMediaMessage();
+		message.mediaObject = musicObject;
+		message.title = this.trackName;
+		message.description = this.artistName;
+		message.thumbData = BitmapUtils.toByteArray(this, this.cover);
+		com.tencent.mm.sdk.openapi.k request = new com.tencent.mm.sdk.openapi.k();
+		request.a = "music" + System.currentTimeMillis();
+		request.b = message;
+		request.c_2 = scene;
+		this.wxApi.a(request);
+	}
+
+	// Reads the transaction of the WeChat request stored in the shared extras.
+	static String getTransaction() {
+		return new com.tencent.mm.sdk.openapi.d(AppConfig.extras).a;
+	}
+
+	protected final void returnToPlayer() {
+		new Thread(new ShareMusicRunnable(this)).start();
+		
+		AppConfig.state = 1;
+		finish();
+	}
+
+	protected final void openMusicClient() {
+		try {
+			Intent intent = new Intent();
+			intent.setComponent(new ComponentName("com.brirebex.musicclient", "com.brirebex.musicclient.MainActivity"));
+			startActivity(intent);
+		} catch (Exception e) {
+			Uri uri = Uri.parse("http://www.wandoujia.com/apps/com.brirebex.musicclient");
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		}
+	}
+
+	protected final void togglePlayback() {
+		if (this.playing) {
+			this.player.stop();
+			this.playing = false;
+			showPauseIcon();
+			hideLoadingWindow();
+		} else {
+			try {
+				loadingWindow.setAnimation(AnimationUtils.loadAnimation(this, R.anim.loading_appare));
+				loadingWindow.setVisibility(View.VISIBLE);
+				this.player.play(this.musicUrl);
+			} catch (Exception localException) {}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.single_result);
+		wxApi = com.tencent.mm.sdk.openapi.o.a(this, "YOUR_WECHAT_APP_ID");
+		this.coverView = ((ImageView) findViewById(R.id.recover));
+		this.titleView = ((TextView) findViewById(R.id.title));
+		this.artistView = ((TextView) findViewById(R.id.artist));
+		this.shareButton = ((Button) findViewById(R.id.share));
+		this.playButton = ((Button) findViewById(R.id.play));
+		this.doresoButton = ((Button) findViewById(R.id.to_doreso));
+		this.loadingWindow = ((LinearLayout) findViewById(R.id.loading_window));
+
+		this.shareButton.setOnClickListener(new ResultDetailClickListener(this));
+		findViewById(R.id.share_friends).setOnClickListener(new ExitClickListener(this));
+		this.playButton.setOnClickListener(new ResultShareClickListener(this));
+		this.doresoButton.setOnClickListener(new ResultPlayClickListener(this));
+		
+		this.player = new AudioPlayer();
+		this.player.setListener(this);
+		Intent intent = getIntent();
+		try {
+			this.track = ((Song) intent.getSerializableExtra("track"));
+			this.trackName = this.track.getName();
+			this.artistName = this.track.getArtist();
+			this.trackMd5 = this.track.getImage();
+		} catch (Exception localException1) {}
+		
+		if (!TextUtils.isEmpty(this.trackName))
+			this.titleView.setText(this.trackName);
+		else {
+			this.titleView.setText("unKnown");
+		}
+		if (!TextUtils.isEmpty(this.artistName))
+			this.artistView.setText(this.artistName);
+		else {
+			this.artistView.setText("unKnown");
+		}
+
+		CoverImageLoadTask imageLoadTask = new CoverImageLoadTask(this);
+		imageLoadTask.execute(MusicUtils.getTopImageUrl(this.trackMd5));
+	}
+
+	private void hideLoadingWindow() {
+		this.loadingWindow.setAnimation(AnimationUtils.loadAnimation(this, R.anim.lyric_up));
+		this.loadingWindow.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.umeng.a.a.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		new ShareUrlTask(this).execute(this.trackMd5);
+		com.umeng.a.a.b(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		this.player.stop();
+	}
+
+	private void showPauseIcon() {
+		this.playButton.setBackgroundResource(R.drawable.pause);
+	}
+
+	@Override
+	public final void onStop2() {
+		this.playing = false;
+		showPauseIcon();
+		hideLoadingWindow();
+	}
+
+	@Override
+	public final void onComplete() {
+		this.playing = false;
+		showPauseIcon();
+	}
+
+	@Override
+	public final void onPrepared() {
+		this.playing = true;
+		this.playButton.setBackgroundResource(R.drawable.play);
+		hideLoadingWindow();
+	}
+}
