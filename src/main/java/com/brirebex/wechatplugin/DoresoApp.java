@@ -79,7 +79,7 @@ public class DoresoApp extends GDApplication {
 		instance = this;
 		// The recognize service is bound only if a network is available when the process starts.
 		if (MusicUtils.isNetworkAvailable(this)) {
-			bindService(recognizeServiceIntent, recognizeConnection, BIND_AUTO_CREATE);
+			bindService(recognizeServiceIntent.setPackage(getPackageName()), recognizeConnection, BIND_AUTO_CREATE);
 		}
 	}
 

@@ -10,7 +10,7 @@ final class ExitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		exitListener.activity.sendToWechat(1);
+		exitListener.activity.shareMusic(1);
 	}
 	
 }

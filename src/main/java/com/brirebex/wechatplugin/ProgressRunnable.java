@@ -26,9 +26,9 @@ final class ProgressRunnable implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			this.activity.circleView.setProgress(this.activity.circleProgress);
+			this.activity.circleView.setRadius(this.activity.circleProgress);
 		}
 		this.activity.circleProgress = 0;
-		this.activity.circleView.setProgress(this.activity.circleProgress);
+		this.activity.circleView.setRadius(this.activity.circleProgress);
 	}
 }

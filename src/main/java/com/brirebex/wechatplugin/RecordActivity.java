@@ -117,7 +117,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void showToast(String toast){
+    void showToast(String toast){
         Toast myToast = Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG);
         myToast.setGravity(Gravity.CENTER, 0, getResources().getDimensionPixelSize(R.dimen.toast_y));
         myToast.show();
@@ -136,6 +136,22 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         resultPending = false;
     }
 
+    /**
+     * The 12 s timer's message: the recording time is up, so the search starts as a tap on stop
+     * would while still searching.
+     */
+    final void refresh() {
+        if (searching)
+            startSearch();
+    }
+
+    /**
+     * Marks a result as pending as the search starts. showResults or stopRecognition clears it.
+     */
+    final void reInitSearching() {
+        resultPending = true;
+    }
+
     // Opens the single or the multiple result screen for the recognized tracks
     static void showResults(RecordActivity activity) {
         // At most two titles are collected. count drops to the track count when there are two or
@@ -152,7 +168,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
                 count = tracks.length;
             }
             for (; index < count; index++) {
-                builder.append(tracks[index].getTitle()).append("\n");
+                builder.append(tracks[index].getName()).append("\n");
             }
             // With one track, lastResultJson is treated as a one-element array and its outer
             // brackets are cut, e.g. "[{...}]" becomes "{...}".

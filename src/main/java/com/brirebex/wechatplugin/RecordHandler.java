@@ -17,11 +17,11 @@ final class RecordHandler extends Handler {
 		switch (msg.what) {
 		case 5:
 			if (activity.roteProgress <= 90) {
-				activity.updateTips(activity.getResources().getString(R.string.recording_first));
+				activity.showToast(activity.getResources().getString(R.string.recording_first));
 			} else if (activity.roteProgress <= 180) {
-				activity.updateTips(activity.getResources().getString(R.string.recording_second));
+				activity.showToast(activity.getResources().getString(R.string.recording_second));
 			} else if (activity.roteProgress <= 270) {
-				activity.updateTips(activity.getResources().getString(R.string.recording_first));
+				activity.showToast(activity.getResources().getString(R.string.recording_first));
 			}
 			break;
 		}

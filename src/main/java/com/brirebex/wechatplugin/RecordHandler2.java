@@ -69,7 +69,7 @@ final class RecordHandler2 extends Handler {
 			try {
 				activity.resultArray = new JSONArray(activity.lastResultJson);
 				if (activity.resultArray != null) {
-					activity.showResults();
+					RecordActivity.showResults(activity);
 					return;
 				}
 				Toast.makeText(activity, "网络不给力，没搜到歌曲", Toast.LENGTH_SHORT).show();

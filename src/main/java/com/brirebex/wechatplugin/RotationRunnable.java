@@ -33,7 +33,7 @@ final class RotationRunnable implements Runnable {
       		}
 	
       		try {
-      			activity.roteView.setProgress(activity.roteProgress);
+      			activity.roteView.setSweepAngle(activity.roteProgress);
       			Thread.sleep(32L);
       		} catch (InterruptedException e) {
       			e.printStackTrace();

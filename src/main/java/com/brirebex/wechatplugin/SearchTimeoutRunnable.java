@@ -26,7 +26,7 @@ final class SearchTimeoutRunnable implements Runnable {
 					count++;
 				}
 				try {
-					activity.roteView.setProgress(activity.roteProgress);
+					activity.roteView.setSweepAngle(activity.roteProgress);
 					Thread.sleep(33L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -37,13 +37,13 @@ final class SearchTimeoutRunnable implements Runnable {
 				if (RecognitionThread.nativeClient != null) {
 					RecognitionThread.nativeClient.cancel();
 				}
-				Toast.makeText(activity, "网络不给力，没搜到歌曲", 0).show();
+				activity.runOnUiThread(() -> Toast.makeText(activity, "网络不给力，没搜到歌曲", 0).show());
 				activity.finish();
 				break;
 			}
 		}
 
 		activity.roteProgress = 0;
-		activity.roteView.setProgress(activity.roteProgress);
+		activity.roteView.setSweepAngle(activity.roteProgress);
 	}
 }

@@ -28,14 +28,14 @@ final class ShareMusicRunnable implements Runnable {
 			msg.title = activity.trackName;
 			msg.description = activity.artistName;
 
-			msg.thumbData = BitmapUtils.bitmapToBytes(this.activity, this.activity.cover);
+			msg.thumbData = BitmapUtils.toByteArray(this.activity, this.activity.cover);
 			e req = new e();
-			req.c_2 = SingleResultActivity.buildTransaction();
+			req.c_2 = SingleResultActivity.getTransaction();
 			req.d = msg;
 			activity.wxApi.a(req);
 			return;
 		case 2 /*2*/:
-			activity.sendToWechat(0);
+			activity.shareMusic(0);
 			return;
 		default:
 			break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.a.Song;
 import com.brirebex.musicclient.util.AudioPlayer;
 import com.brirebex.musicclient.util.BitmapUtils;
@@ -152,14 +153,14 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		new ShareUrlTask(this).execute(this.trackMd5);
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -5,6 +5,10 @@ package com.brirebex.musicclient.nativemethod;
  * cancel, and finally release.
  */
 public class NativeMusichunterClient {
+
+	static {
+		System.loadLibrary("musichunter");
+	}
 	/*
 	 * 调用的结果返回值，负值为错误码
 	 */

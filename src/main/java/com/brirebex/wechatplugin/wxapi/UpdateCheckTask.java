@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.brirebex.musicclient.net.HttpHelper;
+import com.brirebex.musicclient.a.HttpUtils;
 import com.brirebex.musicclient.a.RequestException;
 import com.brirebex.wechatplugin.DoresoApp;
 import com.brirebex.wechatplugin.R;
@@ -25,7 +25,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 
 	private static String fetchVersion() {
 		try {
-			return HttpHelper.get("http://music.musicapp.example/appData/getVersion.php?app=android_wechat");
+			return HttpUtils.fetch("http://music.musicapp.example/appData/getVersion.php?app=android_wechat");
 		} catch (RequestException e) {
 			e.printStackTrace();
 			return "noupdate";

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.openapi.f;
 import com.tencent.mm.sdk.openapi.g;
 import com.tencent.mm.sdk.openapi.o;
+import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.util.MusicUtils;
 import com.brirebex.wechatplugin.AboutActivity;
 import com.brirebex.wechatplugin.FunctionActivity;
@@ -79,7 +80,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,g 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		context = this;
-		wxApi = o.b(context, "YOUR_WECHAT_APP_ID");
+		wxApi = o.a(context, "YOUR_WECHAT_APP_ID");
 		wxApi.a("YOUR_WECHAT_APP_ID");
 		findViewById(R.id.bt_function).setOnClickListener(this);
 		findViewById(R.id.bt_towechat).setOnClickListener(this);
@@ -99,14 +100,14 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,g 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK, which is not served: only the members this app calls.
+ * WeChat itself is a host app; see f for how the stand-in talks to it.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public WXMusicObject mediaObject;
+
+	public String title;
+
+	public String description;
+
+	public byte[] thumbData;
+
+}
