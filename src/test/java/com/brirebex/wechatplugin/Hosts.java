@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The host settings a phone's owner makes, and a wait that runs the main looper meanwhile. */
 final class Hosts {
 
-	static Context app() {
+	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
