@@ -25,6 +25,7 @@ public class StartTest {
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
 		}
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0) instanceof DoresoServiceConnection);
+		assertEquals("recognizeservice.start", shadowOf(main).getNextStartedService().getAction());
 	}
 
 	@Test
