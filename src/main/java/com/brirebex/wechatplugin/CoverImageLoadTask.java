@@ -62,7 +62,7 @@ final class CoverImageLoadTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(Object... params) {
-		return loadBitmap((String[]) params);
+		return loadBitmap((String) params[0]);
 	}
 
 	@Override
