@@ -128,6 +128,35 @@ public class RecordTest {
 	}
 
 	@Test
+	public void unreachableServerFailsTheRecording() {
+		AppConfig.text = "nowhere.invalid";
+		RecordActivity activity = record(440, 8000, true);
+		Hosts.waitFor("the screen to close", activity::isFinishing);
+		assertEquals("网络不给力，没搜到歌曲", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchGivesUpAfterFourTurnsWithoutAResult() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(60000); // the microphone hangs, so the recording never ends
+				} catch (InterruptedException e) {
+				}
+				return 0;
+			}
+		});
+		controller = Robolectric.buildActivity(RecordActivity.class).setup();
+		RecordActivity activity = controller.get();
+		Hosts.waitFor("the recognition to connect", () -> RecognitionThread.nativeClient != null);
+		activity.findViewById(R.id.stop_record).performClick();
+		Hosts.waitFor("the search to give up", activity::isFinishing);
+		assertEquals("网络不给力，没搜到歌曲", ShadowToast.getTextOfLatestToast());
+		assertTrue(((ShadowNativeMusichunterClient) Shadow.extract(RecognitionThread.nativeClient)).cancelled);
+	}
+
+	@Test
 	public void quietAudioForAQuarterTurnShowsTheTip() {
 		RecordActivity activity = record(440, 2, true);
 		String tip = activity.getString(R.string.recording_first);

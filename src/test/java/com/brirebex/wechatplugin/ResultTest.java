@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.a.Song;
+import com.brirebex.musicclient.a.a.SongArrayParser;
 import com.brirebex.stubs.WebStandIn;
 
 import org.json.JSONArray;
@@ -107,6 +108,13 @@ public class ResultTest {
 		Hosts.app().onLowMemory();
 		coverOf(row(list(), 0));
 		assertEquals(2, coverFetches());
+	}
+
+	@Test
+	public void aMissingKeyOfASongReadsAsEmpty() throws Exception {
+		Song song = SongArrayParser.parseSongs(new JSONArray("[{\"name\": \"x\"}]"))[0];
+		assertEquals("", song.getArtist());
+		assertEquals("", song.getImage());
 	}
 
 	private static SingleResultActivity song(Song song) {

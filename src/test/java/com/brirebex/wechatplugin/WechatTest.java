@@ -48,9 +48,9 @@ public class WechatTest {
 		return new Intent(Hosts.app(), WXEntryActivity.class).putExtra(f.EXTRA_COMMAND_TYPE, 3).putExtra(f.EXTRA_TRANSACTION, "tx1");
 	}
 
-	/** The record screen as WeChat's request (or a plain launch) starts it, then closed. */
+	/** The record screen created as WeChat's request (or a plain launch) starts it. */
 	private static void record(Intent intent) {
-		Robolectric.buildActivity(RecordActivity.class, intent).setup().pause().stop().destroy();
+		Robolectric.buildActivity(RecordActivity.class, intent).create();
 	}
 
 	/** The result screen as the record screen opens it, once it has its share address. */
