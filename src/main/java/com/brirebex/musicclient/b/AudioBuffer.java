@@ -10,9 +10,6 @@ public final class AudioBuffer {
 	private final LinkedList<byte[]> blocks = new LinkedList<byte[]>();
 	private boolean ended = false;
 
-	public AudioBuffer() {
-	}
-
 	final synchronized void write(byte[] block) {
 		blocks.add(block);
 		notifyAll();
