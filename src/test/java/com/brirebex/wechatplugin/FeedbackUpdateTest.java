@@ -41,9 +41,7 @@ public class FeedbackUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Hosts.resetConfig();
-		Hosts.network(true);
-		Hosts.deviceId("865000000000001");
+		Hosts.phone();
 		web = new WebStandIn();
 		main = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 	}
@@ -67,7 +65,7 @@ public class FeedbackUpdateTest {
 	public void feedbackIsSent() {
 		feedback("a b\nc");
 		Hosts.waitFor("the toast", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		int xcode = "865000000000001".chars().sum();
+		int xcode = Hosts.DEVICE_ID.chars().sum();
 		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=a,b,c&phone=13800000000"
 				+ "&phone_type=" + android.os.Build.MODEL.replace(' ', '_') + "&xcode=" + xcode, web.requests.get(0));
 	}

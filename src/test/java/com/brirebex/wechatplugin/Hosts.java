@@ -33,9 +33,6 @@ final class Hosts {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
-	static void deviceId(String id) {
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
-	}
 
 	/** Installs WeChat: a launch Intent for its package. */
 	static void installWechat() {
@@ -74,7 +71,12 @@ final class Hosts {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void resetConfig() {
+	static final String DEVICE_ID = "865000000000001";
+
+	/** A phone with its network up and a device id, and the app's settings as at install. */
+	static void phone() {
+		network(true);
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		AppConfig.state = 0;
 		AppConfig.text = "";
 		AppConfig.extras = null;

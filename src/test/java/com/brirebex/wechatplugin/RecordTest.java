@@ -54,9 +54,7 @@ public class RecordTest {
 
 	@Before
 	public void setUp() {
-		Hosts.resetConfig();
-		Hosts.network(true);
-		Hosts.deviceId("865000000000001");
+		Hosts.phone();
 		RecognitionThread.nativeClient = null;
 	}
 

@@ -42,8 +42,7 @@ public class ResultTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Hosts.resetConfig();
-		Hosts.network(true);
+		Hosts.phone();
 		web = new WebStandIn();
 	}
 

@@ -32,9 +32,7 @@ public class WechatTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Hosts.resetConfig();
-		Hosts.network(true);
-		Hosts.deviceId("865000000000001");
+		Hosts.phone();
 		web = new WebStandIn();
 	}
 

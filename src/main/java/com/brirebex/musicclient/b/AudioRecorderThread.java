@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.brirebex.wechatplugin.DoresoApp;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * Records 8000 Hz mono 16-bit audio from the microphone into the Application's output buffer and
@@ -103,7 +104,7 @@ public final class AudioRecorderThread extends Thread {
 			}
 			total += n;
 			output.write(block, 0, n);
-			audioBuffer.write(n == block.length ? block : java.util.Arrays.copyOf(block, n));
+			audioBuffer.write(n == block.length ? block : Arrays.copyOf(block, n));
 			handler.obtainMessage(1003, Double.valueOf(volume(block, n))).sendToTarget();
 		}
 		record.stop();
