@@ -2,6 +2,7 @@ package com.brirebex.musicclient.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -29,11 +30,13 @@ public class AsyncImageView extends ImageView {
 			return;
 		}
 		final GDApplication app = (GDApplication) getContext().getApplicationContext();
+		// Made here, on the UI thread: a View.post from the worker is lost while the row attaches.
+		final Handler handler = new Handler();
 		app.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap bitmap = app.getImageLoader().load(url);
-				post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// A recycled row may show another address by now.
