@@ -20,6 +20,7 @@ import com.brirebex.stubs.WebStandIn;
 import com.brirebex.wechatplugin.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -62,12 +63,12 @@ public class FeedbackUpdateTest {
 	}
 
 	@Test
-	public void feedbackIsSent() {
-		feedback("a b\nc");
+	public void feedbackIsSent() throws Exception {
+		feedback("歌 很好听\n谢谢");
 		Hosts.waitFor("the toast", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		int xcode = Hosts.DEVICE_ID.chars().sum();
-		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=a,b,c&phone=13800000000"
-				+ "&phone_type=" + android.os.Build.MODEL.replace(' ', '_') + "&xcode=" + xcode, web.requests.get(0));
+		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=歌,很好听,谢谢&phone=13800000000"
+				+ "&phone_type=" + android.os.Build.MODEL.replace(' ', '_') + "&xcode=" + xcode, URLDecoder.decode(web.requests.get(0), "UTF-8"));
 	}
 
 	@Test

@@ -4,17 +4,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public final class HttpUtils {
 
 	/**
-	 * GETs the address and answers its body as UTF-8 text.
+	 * GETs the address and answers its body as UTF-8 text. Its non-ASCII characters are sent as
+	 * UTF-8 percent-escapes.
 	 */
 	public static String fetch(String url) throws RequestException {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -29,7 +32,7 @@ public final class HttpUtils {
 			}
 			in.close();
 			return out.toString("UTF-8");
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new RequestException("request failed: " + url, e);
 		} finally {
 			if (conn != null) {
