@@ -56,7 +56,7 @@ public class FeedbackUpdateTest {
 		main.findViewById(R.id.bt_feedback).performClick();
 		IdeaActivity idea = Robolectric.buildActivity(IdeaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) idea.findViewById(R.id.edit_idea)).setText(text);
-		((EditText) idea.findViewById(R.id.edit_idea_phone)).setText("13800000000");
+		((EditText) idea.findViewById(R.id.edit_idea_phone)).setText("139 1234 5678");
 		idea.findViewById(R.id.button1).performClick();
 		assertTrue(idea.isFinishing());
 		return idea;
@@ -64,10 +64,10 @@ public class FeedbackUpdateTest {
 
 	@Test
 	public void feedbackIsSent() throws Exception {
-		feedback("歌 很好听\n谢谢");
+		feedback("好听 \"星河\" 100%\n谢谢");
 		Hosts.waitFor("the toast", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		int xcode = Hosts.DEVICE_ID.chars().sum();
-		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=歌,很好听,谢谢&phone=13800000000"
+		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=好听,\"星河\",100%,谢谢&phone=139 1234 5678"
 				+ "&phone_type=" + android.os.Build.MODEL.replace(' ', '_') + "&xcode=" + xcode, URLDecoder.decode(web.requests.get(0), "UTF-8"));
 	}
 

@@ -11,13 +11,15 @@ import java.net.URL;
 public final class HttpUtils {
 
 	/**
-	 * GETs the address and answers its body as UTF-8 text. Its non-ASCII characters are sent as
-	 * UTF-8 percent-escapes.
+	 * GETs the address and answers its body as UTF-8 text. Every character that an address can't
+	 * hold as written (non-ASCII, a space, a ", a %) is sent as a UTF-8 percent-escape.
 	 */
 	public static String fetch(String url) throws RequestException {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
+			URL u = new URL(url);
+			conn = (HttpURLConnection) new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), u.getRef())
+					.toASCIIString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
