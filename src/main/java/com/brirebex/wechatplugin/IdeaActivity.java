@@ -1,6 +1,7 @@
 package com.brirebex.wechatplugin;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -34,10 +35,11 @@ public class IdeaActivity extends Activity implements View.OnClickListener {
             buffer.append("http://music.example/statistic/feedback.php");
             buffer.append("?").append("uuid=").append(uuidHelper.getDeviceId2());
             buffer.append("&").append("versionId=").append("wechat:" + DoresoApp.getInstance().getVersionName());
-            // Spaces and line breaks become commas, so "a b\nc" is sent as "a,b,c".
+            // Spaces and line breaks become commas, so "a b\nc" is sent as "a,b,c"; both values are
+            // percent-escaped as UTF-8, so a & or # stays in its value.
             final String feedbackInfo = feedbackText.replaceAll(" ", ",").replaceAll("\n", ",").replaceAll("\r", ",");
-            buffer.append("&").append("feedbackInfo=").append(feedbackInfo);
-            buffer.append("&").append("phone=").append(phoneText);
+            buffer.append("&").append("feedbackInfo=").append(Uri.encode(feedbackInfo));
+            buffer.append("&").append("phone=").append(Uri.encode(phoneText));
             buffer.append("&").append("phone_type=").append(DeviceInfo.getModel());
             // xcode is derived from the same device id that is sent as uuid.
             buffer.append("&").append("xcode=").append(MusicUtils.sumChars(uuidHelper.getDeviceId2()));

@@ -64,11 +64,16 @@ public class FeedbackUpdateTest {
 
 	@Test
 	public void feedbackIsSent() throws Exception {
-		feedback("好听 \"星河\" 100%\n谢谢");
+		feedback("好听 \"星河\" 100%\n谢谢 & #1");
 		Hosts.waitFor("the toast", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		int xcode = Hosts.DEVICE_ID.chars().sum();
-		assertEquals("/statistic/feedback.php?uuid=865000000000001&versionId=wechat:1.0&feedbackInfo=好听,\"星河\",100%,谢谢&phone=139 1234 5678"
-				+ "&phone_type=" + android.os.Build.MODEL.replace(' ', '_') + "&xcode=" + xcode, URLDecoder.decode(web.requests.get(0), "UTF-8"));
+		String[] sent = web.requests.get(0).split("[?&]");
+		for (int i = 0; i < sent.length; i++) {
+			sent[i] = URLDecoder.decode(sent[i], "UTF-8");
+		}
+		assertArrayEquals(new String[] { "/statistic/feedback.php", "uuid=865000000000001", "versionId=wechat:1.0",
+				"feedbackInfo=好听,\"星河\",100%,谢谢,&,#1", "phone=139 1234 5678", "phone_type=" + android.os.Build.MODEL.replace(' ', '_'),
+				"xcode=" + xcode }, sent);
 	}
 
 	@Test
