@@ -93,9 +93,10 @@ public class FeedbackUpdateTest {
 
 	@Test
 	public void newerReleaseOffersTheUpdate() throws Exception {
-		web.publish("1.1", "修复若干问题", new byte[] { 1 });
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
+		web.publish("1.10", "修复若干问题", new byte[] { 1 });
 		AlertDialog dialog = checkVersion();
-		assertEquals(main.getString(R.string.find_update) + "1.1", shadowOf(dialog).getTitle().toString());
+		assertEquals(main.getString(R.string.find_update) + "1.10", shadowOf(dialog).getTitle().toString());
 		assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Hosts.waitFor("the click", () -> true);

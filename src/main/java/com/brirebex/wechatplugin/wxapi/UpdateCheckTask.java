@@ -32,6 +32,18 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
+	/** Compares version names number by number, so 1.10 comes after 1.9; a missing number is 0. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\D+"), y = b.split("\\D+");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int end = Long.compare(i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0,
+					i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0);
+			if (end != 0)
+				return end;
+		}
+		return 0;
+	}
+
 	@Override
 	protected final String doInBackground(Void... params) {
 		return fetchVersion();
@@ -57,7 +69,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 			String version = DoresoApp.getInstance().getVersionName();
-			int end = version.compareTo(versionName);
+			int end = compareVersions(version, versionName);
 			if (end < 0) {
 				String newVersionName = "";
 				String remark = "";
