@@ -60,7 +60,8 @@ public class MultiResultActivity extends Activity {
 		switch (switch_what) {
 		case 1114:
 			final String result = intent.getStringExtra("key_sound_result");
-			// A missing or malformed extra leaves jsonResults null, so the parse step is skipped.
+			// A missing or malformed extra leaves jsonResults null, so the parse step is skipped and
+			// the list stays empty.
 			if (result != null) {
 				try {
 					jsonResults = new JSONArray(result);
@@ -74,7 +75,8 @@ public class MultiResultActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			setResults(tracks);
+			if (tracks != null)
+				setResults(tracks);
 			break;
 		default:
 			results = null;

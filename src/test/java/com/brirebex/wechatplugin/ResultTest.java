@@ -110,6 +110,12 @@ public class ResultTest {
 	}
 
 	@Test
+	public void aMissingResultShowsAnEmptyList() {
+		Activity activity = Robolectric.buildActivity(MultiResultActivity.class, new Intent().putExtra("switchwhat", 1114)).setup().get();
+		assertEquals(0, ((ListView) activity.findViewById(R.id.lv_result)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aMissingKeyOfASongReadsAsEmpty() throws Exception {
 		Song song = SongArrayParser.parseSongs(new JSONArray("[{\"name\": \"x\"}]"))[0];
 		assertEquals("", song.getArtist());
