@@ -252,7 +252,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
             recognizer.start();
         } else if (state == 1) {
 
-            // State 1 expects the recorder created by state 0.
+            // Stop may be tapped before RecordPollTask has created the recorder: nothing to stop yet.
+            if (recognizer == null)
+                return;
             if(recognizer.recordingActive) {
                 Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_LONG).show();
             }

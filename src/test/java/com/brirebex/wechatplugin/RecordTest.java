@@ -155,6 +155,14 @@ public class RecordTest {
 	}
 
 	@Test
+	public void stopBeforeTheRecorderStartsSearchesOnceItDoes() {
+		RecordActivity activity = record(440, 8000, false);
+		Hosts.waitFor("the server's address", () -> !AppConfig.text.isEmpty());
+		activity.findViewById(R.id.stop_record).performClick();
+		assertEquals(SingleResultActivity.class.getName(), waitForResult(activity).getComponent().getClassName());
+	}
+
+	@Test
 	public void quietAudioForAQuarterTurnShowsTheTip() {
 		RecordActivity activity = record(440, 2, true);
 		String tip = activity.getString(R.string.recording_first);
