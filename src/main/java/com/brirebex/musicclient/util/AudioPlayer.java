@@ -34,9 +34,8 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			player.setOnPreparedListener(this);//准备好 
 			player.setOnCompletionListener(this);//播完
 			player.setOnErrorListener(this);//出错
-			// The reset runs on its own thread, so the player may still be resetting when the
-			// constructor returns.
-			resetPlayerAsync();
+			// Reset here, not on its own thread, so a play call right after cannot race with it.
+			player.reset();
 			
 		}catch(Exception e){
 			
@@ -66,9 +65,12 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			preparing = true;
 		} catch (Exception e) {
 			// Any setup failure resets the player so the next play call starts from the idle
-			// state.
+			// state, and stops the listener as a playback error does.
 			resetPlayerAsync();
 			preparing=false;
+			if (null != listener) {
+				listener.onStop2();
+			}
 		}
 	}
 	@Override
