@@ -36,6 +36,7 @@ final class DownloadHandler extends Handler {
 			service.notification.setLatestEventInfo(service, service.getResources().getString(R.string.logo),
 					service.getResources().getString(R.string.download_faile), service.pendingIntent);
 			service.notificationManager.notify(0, service.notification);
+			service.stopSelf();
 			break;
 		}
 	}

@@ -31,6 +31,7 @@ public class RecognizeService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		recognizeTask.cancel(true);
 		recognizeTask = null;
 	}
 	

@@ -109,7 +109,7 @@ public class UpdateService extends Service {
 			downLoadFileSize += readsize;
 
 			// Only refresh the notification once the next whole percent is reached
-			if ((percent != 0) && ((downLoadFileSize * 100) / totalSize - 1 < percent)) {
+			if ((percent != 0) && ((downLoadFileSize * 100L) / totalSize - 1 < percent)) {
 				continue;
 			}
 			percent++;

@@ -124,7 +124,7 @@ public class FeedbackUpdateTest {
 		NotificationManager manager = (NotificationManager) Hosts.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Hosts.waitFor(text, () -> text.equals(shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertEquals(R.layout.notification_item, shadowOf(manager).getNotification(0).contentView.getLayoutId());
-		assertEquals(text.equals(main.getString(R.string.download_success)), shadowOf(service.get()).isStoppedBySelf());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		return shadowOf(manager).getNotification(0);
 	}
 
