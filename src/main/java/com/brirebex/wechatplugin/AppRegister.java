@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.o;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Registers the app id with the WeChat SDK each time this receiver gets a broadcast.
@@ -14,8 +14,8 @@ public class AppRegister extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final f wxApi = o.a(context, null);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 	
 }

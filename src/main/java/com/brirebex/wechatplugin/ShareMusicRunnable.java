@@ -1,8 +1,8 @@
 package com.brirebex.wechatplugin;
 
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXMusicObject;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 import com.brirebex.musicclient.util.BitmapUtils;
 
 /**
@@ -23,18 +23,18 @@ final class ShareMusicRunnable implements Runnable {
 		case 1:
 			WXMusicObject music = new WXMusicObject();
 			music.musicUrl = activity.musicUrl;
-			com.tencent.mm.sdk.openapi.WXMediaMessage msg = new WXMediaMessage();
+			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = music;
 			msg.title = activity.trackName;
 			msg.description = activity.artistName;
 
 			msg.thumbData = BitmapUtils.toByteArray(this.activity, this.activity.cover);
-			e req = new e();
-			req.c_2 = SingleResultActivity.getTransaction();
-			req.d = msg;
-			activity.wxApi.a(req);
+			GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
+			resp.transaction = SingleResultActivity.getTransaction();
+			resp.message = msg;
+			activity.wxApi.sendResp(resp);
 			return;
-		case 2 /*2*/:
+		case 2:
 			activity.shareMusic(0);
 			return;
 		default:

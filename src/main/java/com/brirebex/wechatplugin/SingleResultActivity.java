@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.a.Song;
 import com.brirebex.musicclient.util.AudioPlayer;
@@ -41,7 +45,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 	private Button doresoButton;
 	private LinearLayout loadingWindow;
 	private AudioPlayer player;
-	com.tencent.mm.sdk.openapi.f wxApi;
+	IWXAPI wxApi;
 	
 	public SingleResultActivity() {
 		this.playing = false;
@@ -56,16 +60,16 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 		message.title = this.trackName;
 		message.description = this.artistName;
 		message.thumbData = BitmapUtils.toByteArray(this, this.cover);
-		com.tencent.mm.sdk.openapi.k request = new com.tencent.mm.sdk.openapi.k();
-		request.a = "music" + System.currentTimeMillis();
-		request.b = message;
-		request.c_2 = scene;
-		this.wxApi.a(request);
+		SendMessageToWX.Req request = new SendMessageToWX.Req();
+		request.transaction = "music" + System.currentTimeMillis();
+		request.message = message;
+		request.scene = scene;
+		this.wxApi.sendReq(request);
 	}
 
 	// Reads the transaction of the WeChat request stored in the shared extras.
 	static String getTransaction() {
-		return new com.tencent.mm.sdk.openapi.d(AppConfig.extras).a;
+		return new GetMessageFromWX.Req(AppConfig.extras).transaction;
 	}
 
 	protected final void returnToPlayer() {
@@ -106,7 +110,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 		super.onCreate(icicle);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.single_result);
-		wxApi = com.tencent.mm.sdk.openapi.o.a(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		this.coverView = ((ImageView) findViewById(R.id.recover));
 		this.titleView = ((TextView) findViewById(R.id.title));
 		this.artistView = ((TextView) findViewById(R.id.artist));

@@ -9,11 +9,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,9 +36,13 @@ final class Hosts {
 	}
 
 
-	/** Installs WeChat: a launch Intent for its package. */
-	static void installWechat() {
+	/** Installs WeChat: a launch Intent for its package, signed with the certificate the SDK checks. */
+	static void installWechat() throws ReflectiveOperationException {
 		installApp("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+		Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		certificate.setAccessible(true);
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("com.tencent.mm").signatures =
+				new Signature[] { new Signature((String) certificate.get(null)) };
 	}
 
 	static void installApp(String packageName, String activity) {

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.brirebex.musicclient.a.Song;
 import com.brirebex.stubs.WebStandIn;
 import com.brirebex.wechatplugin.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.openapi.f;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +48,31 @@ public class WechatTest {
 		web.stop();
 	}
 
-	/** WeChat asks for a song: its Intent to the plug-in's entry. */
+	/** WeChat asks for a song: the Intent that it sends the plug-in's entry through the SDK's channel. */
 	private static Intent wechatRequest() {
-		return new Intent(Hosts.app(), WXEntryActivity.class).putExtra(f.EXTRA_COMMAND_TYPE, 3).putExtra(f.EXTRA_TRANSACTION, "tx1");
+		GetMessageFromWX.Req req = new GetMessageFromWX.Req();
+		req.transaction = "tx1";
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = Hosts.app().getPackageName();
+		args.targetClassName = WXEntryActivity.class.getName();
+		args.content = "weixin://sendreq?appid=YOUR_WECHAT_APP_ID";
+		args.bundle = new Bundle();
+		req.toBundle(args.bundle);
+		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		args.launchMode = 1;
+		Intent[] sent = new Intent[1];
+		MMessageActV2.send(new ContextWrapper(Hosts.app()) {
+			@Override
+			public String getPackageName() {
+				return "com.tencent.mm";
+			}
+
+			@Override
+			public void startActivity(Intent intent) {
+				sent[0] = intent;
+			}
+		}, args);
+		return sent[0];
 	}
 
 	/** The record screen created as WeChat's request (or a plain launch) starts it. */
@@ -59,26 +88,28 @@ public class WechatTest {
 		return activity;
 	}
 
-	private static Intent sentToWechat(Activity activity) {
+	/** The song that the activity sent WeChat; the Intent's extras hold the request or answer. */
+	private static Bundle sentToWechat(Activity activity) {
 		Hosts.waitFor("a message to WeChat", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent sent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(f.PACKAGE, sent.getComponent().getPackageName());
-		assertEquals("月光", sent.getStringExtra(f.EXTRA_TITLE));
-		assertEquals("林一", sent.getStringExtra(f.EXTRA_DESCRIPTION));
-		assertEquals("http://music.service.example/share/0a1b2c3d4e5f6071.mp3", sent.getStringExtra(f.EXTRA_MUSIC_URL));
-		assertTrue(sent.getByteArrayExtra(f.EXTRA_THUMB_DATA).length > 0);
-		return sent;
+		assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+		WXMediaMessage message = WXMediaMessage.Builder.fromBundle(sent.getExtras());
+		assertEquals("月光", message.title);
+		assertEquals("林一", message.description);
+		assertEquals("http://music.service.example/share/0a1b2c3d4e5f6071.mp3", ((WXMusicObject) message.mediaObject).musicUrl);
+		assertTrue(message.thumbData.length > 0);
+		return sent.getExtras();
 	}
 
 	@Test
-	public void toWechatOpensItOnlyWhenInstalled() {
+	public void toWechatOpensItOnlyWhenInstalled() throws Exception {
 		Activity main = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 		main.findViewById(R.id.bt_towechat).performClick();
 		assertEquals("未安装微信应用...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		Hosts.installWechat();
 		main.findViewById(R.id.bt_towechat).performClick();
-		assertEquals(f.PACKAGE, shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test
@@ -90,7 +121,7 @@ public class WechatTest {
 		assertTrue(entry.isFinishing());
 		record(started);
 		assertEquals(1, AppConfig.index);
-		assertEquals("tx1", AppConfig.extras.getString(f.EXTRA_TRANSACTION));
+		assertEquals("tx1", SingleResultActivity.getTransaction());
 	}
 
 	@Test
@@ -102,45 +133,45 @@ public class WechatTest {
 	}
 
 	@Test
-	public void shareAnswersWechatsRequestAndClosesTheList() {
+	public void shareAnswersWechatsRequestAndClosesTheList() throws Exception {
 		Hosts.installWechat();
 		record(shadowOf(Robolectric.buildActivity(WXEntryActivity.class, wechatRequest()).setup().get()).getNextStartedActivity());
 		ActivityController<MultiResultActivity> list = Robolectric.buildActivity(MultiResultActivity.class,
 				new Intent().putExtra("switchwhat", 1114).putExtra("key_sound_result", "[]")).setup().pause();
 		SingleResultActivity activity = result();
 		activity.findViewById(R.id.share).performClick();
-		assertEquals("tx1", sentToWechat(activity).getStringExtra(f.EXTRA_TRANSACTION));
+		assertEquals("tx1", new GetMessageFromWX.Resp(sentToWechat(activity)).transaction);
 		assertTrue(activity.isFinishing());
 		assertEquals(1, AppConfig.state);
 		assertTrue(list.resume().get().isFinishing());
 	}
 
 	@Test
-	public void shareFromAPlainLaunchGoesToAChat() {
+	public void shareFromAPlainLaunchGoesToAChat() throws Exception {
 		Hosts.installWechat();
 		record(new Intent(Hosts.app(), RecordActivity.class));
 		SingleResultActivity activity = result();
 		activity.findViewById(R.id.share).performClick();
-		assertEquals(0, sentToWechat(activity).getIntExtra(f.EXTRA_SCENE, -1));
+		assertEquals(SendMessageToWX.Req.WXSceneSession, new SendMessageToWX.Req(sentToWechat(activity)).scene);
 	}
 
 	@Test
-	public void shareToMomentsSendsSceneOneAndCloses() {
+	public void shareToMomentsSendsSceneOneAndCloses() throws Exception {
 		Hosts.installWechat();
 		SingleResultActivity activity = result();
 		activity.findViewById(R.id.share_friends).performClick();
-		assertEquals(1, sentToWechat(activity).getIntExtra(f.EXTRA_SCENE, -1));
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(sentToWechat(activity)).scene);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void wechatsStartRegistersTheApp() {
+	public void wechatsStartRegistersTheApp() throws Exception {
 		Hosts.installWechat();
-		Hosts.app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		Hosts.app().sendBroadcast(new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
 		Hosts.waitFor("the broadcast", () -> true);
 		Intent register = shadowOf(Hosts.app()).getBroadcastIntents().stream()
-				.filter(i -> f.ACTION_REGISTER.equals(i.getAction())).findFirst().get();
-		assertEquals("YOUR_WECHAT_APP_ID", register.getStringExtra(f.EXTRA_APP_ID));
+				.filter(i -> ConstantsAPI.ACTION_HANDLE_APP_REGISTER.equals(i.getAction())).findFirst().get();
+		assertTrue(register.getStringExtra("_mmessage_content").contains("YOUR_WECHAT_APP_ID"));
 	}
 
 }

@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.g;
-import com.tencent.mm.sdk.openapi.o;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.util.MusicUtils;
 import com.brirebex.wechatplugin.AboutActivity;
@@ -19,17 +22,16 @@ import com.brirebex.wechatplugin.IdeaActivity;
 import com.brirebex.wechatplugin.R;
 import com.brirebex.wechatplugin.RecordActivity;
 
-public class WXEntryActivity extends Activity implements View.OnClickListener,g {
+public class WXEntryActivity extends Activity implements View.OnClickListener,IWXAPIEventHandler {
 
-	private f wxApi;
+	private IWXAPI wxApi;
 	Context context;
 	private UpdateCheckTask updateTask;
 
 	@Override
-	public final void a(com.tencent.mm.sdk.openapi.a ba) {
-		System.out.println("aaaaa");
-		switch (ba.a()) {
-		case 3:
+	public final void onReq(BaseReq req) {
+		switch (req.getType()) {
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			if (MusicUtils.isNetworkAvailable(context)) {
 				Intent intent = new Intent(context, RecordActivity.class);
 				intent.putExtras(getIntent());
@@ -43,6 +45,10 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,g 
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public final void onResp(BaseResp resp) {
 	}
 
 
@@ -66,7 +72,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,g 
 			startActivity(intent_aboutus);
 			break;
 		case R.id.bt_towechat:
-			if (!wxApi.a()) {
+			if (!wxApi.openWXApp()) {
 				Toast.makeText(context, "未安装微信应用...", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -80,21 +86,21 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,g 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		context = this;
-		wxApi = o.a(context, "YOUR_WECHAT_APP_ID");
-		wxApi.a("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		findViewById(R.id.bt_function).setOnClickListener(this);
 		findViewById(R.id.bt_towechat).setOnClickListener(this);
 		findViewById(R.id.bt_aboutus).setOnClickListener(this);
 		findViewById(R.id.bt_feedback).setOnClickListener(this);
 		findViewById(R.id.bt_checkversion).setOnClickListener(this);
-		wxApi.a(getIntent(), this);
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
