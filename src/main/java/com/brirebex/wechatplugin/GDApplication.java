@@ -11,8 +11,8 @@ import java.util.concurrent.ThreadFactory;
 import com.brirebex.musicclient.image.ImageLoader;
 
 /**
- * Base application with lazily created shared objects and a list of weakly held playback
- * callbacks.
+ * Base application with lazily created shared objects and a list of weakly held low-memory
+ * listeners.
  */
 public class GDApplication extends Application {
 
@@ -29,12 +29,12 @@ public class GDApplication extends Application {
 
 
 	/**
-	 * Null callbacks are ignored. Callbacks are held weakly, so registering one does not keep it
+	 * Null listeners are ignored. Listeners are held weakly, so registering one does not keep it
 	 * alive.
 	 */
-	public final void addListener(PlaybackCallback playbackCallback) {
-		if (playbackCallback != null)
-			listeners.add(new WeakReference(playbackCallback));
+	public final void registerOnLowMemoryListener(OnLowMemoryListener listener) {
+		if (listener != null)
+			listeners.add(new WeakReference(listener));
 	}
 
 
@@ -58,12 +58,12 @@ public class GDApplication extends Application {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		// i advances only past live callbacks. A cleared reference is removed in place, so the
+		// i advances only past live listeners. A cleared reference is removed in place, so the
 		// next element shifts into slot i.
 		for (int i = 0; i < listeners.size();) {
-			PlaybackCallback playbackCallback = (PlaybackCallback) ((WeakReference) listeners.get(i)).get();
-			if (playbackCallback != null) {
-				playbackCallback.onPlaybackChanged();
+			OnLowMemoryListener listener = (OnLowMemoryListener) ((WeakReference) listeners.get(i)).get();
+			if (listener != null) {
+				listener.onLowMemoryReceived();
 				i++;
 			} else {
 				listeners.remove(i);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.brirebex.musicclient.util.MusicUtils;
 import com.brirebex.wechatplugin.GDApplication;
-import com.brirebex.wechatplugin.PlaybackCallback;
+import com.brirebex.wechatplugin.OnLowMemoryListener;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,12 +16,12 @@ import java.util.HashMap;
  * Loads images by address and keeps them under MusicUtils.buildCacheKey, so an image already
  * fetched is not fetched again. The cache is dropped when the application runs low on memory.
  */
-public final class ImageLoader implements PlaybackCallback {
+public final class ImageLoader implements OnLowMemoryListener {
 
 	private final HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
 	public ImageLoader(Context context) {
-		((GDApplication) context.getApplicationContext()).addListener(this);
+		((GDApplication) context.getApplicationContext()).registerOnLowMemoryListener(this);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ImageLoader implements PlaybackCallback {
 	}
 
 	@Override
-	public final void onPlaybackChanged() {
+	public final void onLowMemoryReceived() {
 		synchronized (cache) {
 			cache.clear();
 		}

@@ -1,0 +1,5 @@
+package com.brirebex.wechatplugin;
+
+public interface OnLowMemoryListener {
+	public void onLowMemoryReceived();
+}

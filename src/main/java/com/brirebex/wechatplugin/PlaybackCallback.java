@@ -1,5 +1,0 @@
-package com.brirebex.wechatplugin;
-
-public interface PlaybackCallback {
-	public void onPlaybackChanged();
-}
