@@ -72,7 +72,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 		return new GetMessageFromWX.Req(AppConfig.extras).transaction;
 	}
 
-	protected final void returnToPlayer() {
+	protected final void shareToWechat() {
 		new Thread(new ShareMusicRunnable(this)).start();
 		
 		AppConfig.state = 1;
@@ -119,10 +119,10 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 		this.doresoButton = ((Button) findViewById(R.id.to_doreso));
 		this.loadingWindow = ((LinearLayout) findViewById(R.id.loading_window));
 
-		this.shareButton.setOnClickListener(new ResultDetailClickListener(this));
-		findViewById(R.id.share_friends).setOnClickListener(new ExitClickListener(this));
-		this.playButton.setOnClickListener(new ResultShareClickListener(this));
-		this.doresoButton.setOnClickListener(new ResultPlayClickListener(this));
+		this.shareButton.setOnClickListener(new ShareClickListener(this));
+		findViewById(R.id.share_friends).setOnClickListener(new MomentsShareClickListener(this));
+		this.playButton.setOnClickListener(new PlayClickListener(this));
+		this.doresoButton.setOnClickListener(new OpenMusicClientClickListener(this));
 		
 		this.player = new AudioPlayer();
 		this.player.setListener(this);
@@ -178,7 +178,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 	}
 
 	@Override
-	public final void onStop2() {
+	public final void onPlaybackError() {
 		this.playing = false;
 		showPauseIcon();
 		hideLoadingWindow();

@@ -69,7 +69,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			resetPlayerAsync();
 			preparing=false;
 			if (null != listener) {
-				listener.onStop2();
+				listener.onPlaybackError();
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		if (null != listener) {
-			listener.onStop2();
+			listener.onPlaybackError();
 		}
 		resetPlayerAsync();
 		Log.e("onError",what+"   "+extra);

@@ -2,9 +2,9 @@ package com.brirebex.musicclient.util;
 
 public interface PlayerListener {
 	/**
-	 * onStop2 is called after a playback error, and onComplete after a track finishes.
+	 * onPlaybackError is called after a playback error, and onComplete after a track finishes.
 	 */
-	void onStop2();
+	void onPlaybackError();
 
 	void onPrepared();
 	

@@ -3,23 +3,23 @@ package com.brirebex.wechatplugin;
 import android.view.View;
 
 /**
- * 退出的监听器
+ * 分享到朋友圈并退出的监听器
  *
  */
-final class ExitClickListener implements View.OnClickListener {
+final class MomentsShareClickListener implements View.OnClickListener {
 	
 	final SingleResultActivity activity;
 
 	/**
 	 * @param ac 构造时需要注入一个SingleResultActivity实例参数
 	 */
-	ExitClickListener(SingleResultActivity ac) {
+	MomentsShareClickListener(SingleResultActivity ac) {
 		this.activity = ac;
 	}
 
 	@Override
 	public final void onClick(View arg0) {
-		new Thread(new ExitRunnable(this)).start();
+		new Thread(new MomentsShareRunnable(this)).start();
 		activity.finish();
 	}
 	

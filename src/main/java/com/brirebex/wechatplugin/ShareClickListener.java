@@ -2,20 +2,20 @@ package com.brirebex.wechatplugin;
 
 import android.view.View;
 
-final class ResultPlayClickListener implements View.OnClickListener {
-	
-	final SingleResultActivity activity;
+final class ShareClickListener implements View.OnClickListener {
 
+	final SingleResultActivity activity;
+	
 	/**
 	 * @param ac 需要一个SingleResultActivity实例参数
 	 */
-	ResultPlayClickListener(SingleResultActivity ac) {
+	ShareClickListener(SingleResultActivity ac) {
 		this.activity = ac;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.openMusicClient();
+		activity.shareToWechat();
 	}
 
 }

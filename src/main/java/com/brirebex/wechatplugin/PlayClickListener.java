@@ -2,20 +2,20 @@ package com.brirebex.wechatplugin;
 
 import android.view.View;
 
-final class ResultDetailClickListener implements View.OnClickListener {
+final class PlayClickListener implements View.OnClickListener {
 
 	final SingleResultActivity activity;
 	
 	/**
 	 * @param ac 需要一个SingleResultActivity实例参数
 	 */
-	ResultDetailClickListener(SingleResultActivity ac) {
-		this.activity = ac;
+	PlayClickListener(SingleResultActivity ac) {
+		activity = ac;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.returnToPlayer();
+		activity.togglePlayback();
 	}
 
 }
