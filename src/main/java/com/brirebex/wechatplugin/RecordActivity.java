@@ -46,7 +46,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 
     TimerTask timeoutTask;
 
-    private AudioRecorderThread recognizer;
+    private AudioRecorderThread recorder;
     boolean resultPending = false;
     private int ringCount;
 
@@ -57,7 +57,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
     private Button stopButton;
 
     private Thread listenThread;
-    private Thread recognizeThread;
+    private Thread rotationThread;
     private Thread searchThread;
 
     boolean searching = false;
@@ -128,9 +128,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
      * again.
      */
     final void stopRecognition() {
-        if (recognizer != null) {
-            recognizer.stopRecording();
-            recognizer.cancelRecording();
+        if (recorder != null) {
+            recorder.stopRecording();
+            recorder.cancelRecording();
         }
         searching = false;
         resultPending = false;
@@ -148,7 +148,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
     /**
      * Marks a result as pending as the search starts. showResults or stopRecognition clears it.
      */
-    final void reInitSearching() {
+    final void markResultPending() {
         resultPending = true;
     }
 
@@ -248,18 +248,18 @@ public class RecordActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            recognizer = new AudioRecorderThread(audioBuffer, resultHandler, online, uploadSize, context);
-            recognizer.start();
+            recorder = new AudioRecorderThread(audioBuffer, resultHandler, online, uploadSize, context);
+            recorder.start();
         } else if (state == 1) {
 
-            // Stop may be tapped before RecordPollTask has created the recorder: nothing to stop yet.
-            if (recognizer == null)
+            // Stop may be tapped before RecordStartTask has created the recorder: nothing to stop yet.
+            if (recorder == null)
                 return;
-            if(recognizer.recordingActive) {
+            if(recorder.connecting) {
                 Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_LONG).show();
             }
 
-            recognizer.stopRecording();
+            recorder.stopRecording();
 
         } else {
 
@@ -283,11 +283,11 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         super.onBackPressed();
         // The native client is cancelled only while recognition is enabled. Recognition is then
         // disabled whether or not that happened. The cancel button repeats this before finishing.
-        if (recognizer!=null && RecognitionThread.nativeClient != null && recognizer.isRecognitionEnabled()) {
+        if (recorder!=null && RecognitionThread.nativeClient != null && recorder.isRecognitionEnabled()) {
             RecognitionThread.nativeClient.cancel();
         }
-        if (recognizer != null) {
-            recognizer.setRecognitionEnabled(false);
+        if (recorder != null) {
+            recorder.setRecognitionEnabled(false);
         }
     }
 
@@ -304,11 +304,11 @@ public class RecordActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_cancel:
-               if (recognizer!=null && RecognitionThread.nativeClient != null && recognizer.isRecognitionEnabled()) {
+               if (recorder!=null && RecognitionThread.nativeClient != null && recorder.isRecognitionEnabled()) {
                     RecognitionThread.nativeClient.cancel();
                 }
-                if (recognizer != null) {
-                    recognizer.setRecognitionEnabled(false);
+                if (recorder != null) {
+                    recorder.setRecognitionEnabled(false);
                 }
                 finish();
                 break;
@@ -384,8 +384,8 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
 
-    Handler timeoutHandler = new RecordHandler(this);
-    Handler resultHandler = new RecordHandler2(this);
+    Handler quietHintHandler = new QuietHintHandler(this);
+    Handler resultHandler = new RecordResultHandler(this);
     Handler stateHandler = new RecordRefreshHandler(this);
 
     @Override
@@ -398,23 +398,23 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 
         searching = true;
         timer = new Timer();
-        timeoutTask = new RecordTickTask(this);
-        // RecordTickTask runs once after 12000 ms unless startSearch or onStop cancels it first.
+        timeoutTask = new RecordTimeoutTask(this);
+        // RecordTimeoutTask runs once after 12000 ms unless startSearch or onStop cancels it first.
         timer.schedule(timeoutTask, 12000);
 
         listenThread = null;
         listenThread = new Thread(listenRunnable);
         listenThread.start();
-        recognizeThread = null;
-        recognizeThread = new Thread(roteRunnable);
-        recognizeThread.start();
-        // With network and no AppConfig.text yet, HostResolveTask runs and RecordPollTask fires
+        rotationThread = null;
+        rotationThread = new Thread(roteRunnable);
+        rotationThread.start();
+        // With network and no AppConfig.text yet, HostResolveTask runs and RecordStartTask fires
         // once after 1000 ms. In every other case recording (state 0) starts at once.
         if (MusicUtils.isNetworkAvailable(context)) {
             if (AppConfig.text.equals("")) {
                 new HostResolveTask(this).execute();
                 secondTimer = new Timer();
-                secondTask = new RecordPollTask(this);
+                secondTask = new RecordStartTask(this);
                 secondTimer.schedule(secondTask, 1000);
             } else {
                 switchState(0);

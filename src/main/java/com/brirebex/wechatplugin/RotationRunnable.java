@@ -23,7 +23,7 @@ final class RotationRunnable implements Runnable {
       			if (count > 65) {
       				Message message = new Message();
       				message.what = 5;
-      				activity.timeoutHandler.sendMessage(message);
+      				activity.quietHintHandler.sendMessage(message);
       			}
       			count = 0;
       		}

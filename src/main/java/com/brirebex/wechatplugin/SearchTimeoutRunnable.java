@@ -14,7 +14,7 @@ final class SearchTimeoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 		activity.roteProgress = 360;
-		activity.reInitSearching();
+		activity.markResultPending();
 
 		int count = 0;
 		while ((!activity.searching) && (activity.resultPending)) {

@@ -24,7 +24,7 @@ public final class AudioRecorderThread extends Thread {
 	private static final int MAX_BYTES = SAMPLE_RATE * 2 * 12;
 
 	/** True until the recognition client has connected (init and start done). */
-	public volatile boolean recordingActive = true;
+	public volatile boolean connecting = true;
 
 	private volatile boolean recording = true;
 	private volatile boolean recognitionEnabled = true;

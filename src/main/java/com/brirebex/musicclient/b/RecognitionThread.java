@@ -43,7 +43,7 @@ public final class RecognitionThread extends Thread {
 				post(1011, null);
 				return;
 			}
-			recorder.recordingActive = false;
+			recorder.connecting = false;
 			byte[] chunk = new byte[uploadSize];
 			int filled = 0;
 			byte[] block;

@@ -2,11 +2,11 @@ package com.brirebex.wechatplugin;
 
 import java.util.TimerTask;
 
-final class RecordPollTask extends TimerTask {
+final class RecordStartTask extends TimerTask {
 
     final RecordActivity activity;
     
-    RecordPollTask(RecordActivity ac) {
+    RecordStartTask(RecordActivity ac) {
     	activity = ac;
     }
 

@@ -3,11 +3,11 @@ package com.brirebex.wechatplugin;
 import android.os.Handler;
 import android.os.Message;
 
-final class RecordHandler extends Handler {
+final class QuietHintHandler extends Handler {
 	
 	final RecordActivity activity;
 
-	RecordHandler(RecordActivity activity) {
+	QuietHintHandler(RecordActivity activity) {
 		super();
 		this.activity = activity;
 	}

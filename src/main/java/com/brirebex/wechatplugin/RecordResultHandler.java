@@ -7,11 +7,11 @@ import android.widget.Toast;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class RecordHandler2 extends Handler {
+final class RecordResultHandler extends Handler {
 
 	final RecordActivity activity;
 	
-	RecordHandler2(RecordActivity ac) {
+	RecordResultHandler(RecordActivity ac) {
 		activity = ac;
 	}
 

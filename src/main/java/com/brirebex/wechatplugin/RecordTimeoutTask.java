@@ -2,14 +2,14 @@ package com.brirebex.wechatplugin;
 
 import java.util.TimerTask;
 
-public final class RecordTickTask extends TimerTask {
+public final class RecordTimeoutTask extends TimerTask {
 
     /**
      * 需要一个activity实例
      */
 	final RecordActivity activity;
     
-    public RecordTickTask(RecordActivity ac) {
+    public RecordTimeoutTask(RecordActivity ac) {
     	activity = ac;
     }
 
