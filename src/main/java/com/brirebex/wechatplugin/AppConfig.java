@@ -6,7 +6,7 @@ public final class AppConfig {
 	
     public static int state = 0;
 	
-	public static String text = "";
+	public static String serverAddress = "";
 	public static Bundle extras;
 	
 	public static float scale = 0.0F;
@@ -18,6 +18,6 @@ public final class AppConfig {
 	
 	public static int requestCode = 4003;
 	
-	public static int index = 0;
+	public static int launchSource = 0;
 	
 }

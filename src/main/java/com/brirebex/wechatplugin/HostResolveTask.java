@@ -28,9 +28,9 @@ final class HostResolveTask extends AsyncTask {
 			e.printStackTrace();
 		}
 		if (address != null) {
-			AppConfig.text = address.getHostAddress();
-			if(AppConfig.text == null) {
-				AppConfig.text = "";
+			AppConfig.serverAddress = address.getHostAddress();
+			if(AppConfig.serverAddress == null) {
+				AppConfig.serverAddress = "";
 			}
 		}
 		return null;

@@ -33,7 +33,7 @@ public class IdeaActivity extends Activity implements View.OnClickListener {
 
             final StringBuffer buffer = new StringBuffer();
             buffer.append("http://music.example/statistic/feedback.php");
-            buffer.append("?").append("uuid=").append(uuidHelper.getDeviceId2());
+            buffer.append("?").append("uuid=").append(uuidHelper.getDeviceId());
             buffer.append("&").append("versionId=").append("wechat:" + DoresoApp.getInstance().getVersionName());
             // Spaces and line breaks become commas, so "a b\nc" is sent as "a,b,c"; both values are
             // percent-escaped as UTF-8, so a & or # stays in its value.
@@ -42,7 +42,7 @@ public class IdeaActivity extends Activity implements View.OnClickListener {
             buffer.append("&").append("phone=").append(Uri.encode(phoneText));
             buffer.append("&").append("phone_type=").append(DeviceInfo.getModel());
             // xcode is derived from the same device id that is sent as uuid.
-            buffer.append("&").append("xcode=").append(MusicUtils.sumChars(uuidHelper.getDeviceId2()));
+            buffer.append("&").append("xcode=").append(MusicUtils.sumChars(uuidHelper.getDeviceId()));
 			// The send runs on its own thread, and the activity finishes at once whether or not it
 			// was started.
 			if (MusicUtils.isNetworkAvailable(this)) {

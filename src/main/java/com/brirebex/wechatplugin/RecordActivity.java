@@ -91,7 +91,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs when stop is tapped while searching is true. It shows the searching background, starts
-     * the search-timeout thread and cancels the 12 s task. With network, a known AppConfig.text
+     * the search-timeout thread and cancels the 12 s task. With network, a known AppConfig.serverAddress
      * and firstRun it stops recording (state 1); otherwise it goes to state 3.
      */
     final void startSearch() {
@@ -107,7 +107,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
             timeoutTask.cancel();
 
         if (MusicUtils.isNetworkAvailable(context)) {
-            if (!AppConfig.text.equals("") && firstRun ) {
+            if (!AppConfig.serverAddress.equals("") && firstRun ) {
                 switchState(1);
             } else {
                 switchState(3);
@@ -355,16 +355,16 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			// intent extras in AppConfig. A missing extra throws NullPointerException and is
 			// treated as index 2, like any other value.
 			if (getIntent().getStringExtra("Is_FromWechat").endsWith("FromWechat")) {
-				AppConfig.index = 1;
+				AppConfig.launchSource = 1;
 				AppConfig.extras = this.getIntent().getExtras();
                 Log.e("WECHAT","FROM  IS WECHAT ");
 			} else {
                 Log.e("WECHAT","FROM  IS NOT WECHAT ");
-				AppConfig.index = 2;
+				AppConfig.launchSource = 2;
 			}
 		} catch (NullPointerException e) {
             Log.e("WECHAT","FROM  IS NOT WECHAT ");
-			AppConfig.index = 2;
+			AppConfig.launchSource = 2;
 		}
 	}
 
@@ -408,10 +408,10 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         rotationThread = null;
         rotationThread = new Thread(roteRunnable);
         rotationThread.start();
-        // With network and no AppConfig.text yet, HostResolveTask runs and RecordStartTask fires
+        // With network and no AppConfig.serverAddress yet, HostResolveTask runs and RecordStartTask fires
         // once after 1000 ms. In every other case recording (state 0) starts at once.
         if (MusicUtils.isNetworkAvailable(context)) {
-            if (AppConfig.text.equals("")) {
+            if (AppConfig.serverAddress.equals("")) {
                 new HostResolveTask(this).execute();
                 secondTimer = new Timer();
                 secondTask = new RecordStartTask(this);
@@ -423,7 +423,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
             switchState(0);
         }
 
-        // Reset on every resume. startSearch uses it together with AppConfig.text to pick state 1.
+        // Reset on every resume. startSearch uses it together with AppConfig.serverAddress to pick state 1.
         firstRun = true ;
     }
     @Override

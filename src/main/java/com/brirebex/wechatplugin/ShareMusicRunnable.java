@@ -19,7 +19,7 @@ final class ShareMusicRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		switch (AppConfig.index) {
+		switch (AppConfig.launchSource) {
 		case 1:
 			WXMusicObject music = new WXMusicObject();
 			music.musicUrl = activity.musicUrl;

@@ -84,9 +84,9 @@ final class Hosts {
 		network(true);
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		AppConfig.state = 0;
-		AppConfig.text = "";
+		AppConfig.serverAddress = "";
 		AppConfig.extras = null;
-		AppConfig.index = 0;
+		AppConfig.launchSource = 0;
 	}
 
 }

@@ -127,7 +127,7 @@ public class RecordTest {
 
 	@Test
 	public void unreachableServerFailsTheRecording() {
-		AppConfig.text = "nowhere.invalid";
+		AppConfig.serverAddress = "nowhere.invalid";
 		RecordActivity activity = record(440, 8000, true);
 		Hosts.waitFor("the screen to close", activity::isFinishing);
 		assertEquals("网络不给力，没搜到歌曲", ShadowToast.getTextOfLatestToast());
@@ -157,7 +157,7 @@ public class RecordTest {
 	@Test
 	public void stopBeforeTheRecorderStartsSearchesOnceItDoes() {
 		RecordActivity activity = record(440, 8000, false);
-		Hosts.waitFor("the server's address", () -> !AppConfig.text.isEmpty());
+		Hosts.waitFor("the server's address", () -> !AppConfig.serverAddress.isEmpty());
 		activity.findViewById(R.id.stop_record).performClick();
 		assertEquals(SingleResultActivity.class.getName(), waitForResult(activity).getComponent().getClassName());
 	}

@@ -120,7 +120,7 @@ public class WechatTest {
 		assertEquals("FromWechat", started.getStringExtra("Is_FromWechat"));
 		assertTrue(entry.isFinishing());
 		record(started);
-		assertEquals(1, AppConfig.index);
+		assertEquals(1, AppConfig.launchSource);
 		assertEquals("tx1", SingleResultActivity.getTransaction());
 	}
 

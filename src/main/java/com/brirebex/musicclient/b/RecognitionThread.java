@@ -38,7 +38,7 @@ public final class RecognitionThread extends Thread {
 		NativeMusichunterClient client = new NativeMusichunterClient();
 		nativeClient = client;
 		try {
-			if (client.init(AppConfig.text, SERVER_PORT, (byte) AppConfig.flag, new DeviceInfo(context).getDeviceId2()) < 0
+			if (client.init(AppConfig.serverAddress, SERVER_PORT, (byte) AppConfig.flag, new DeviceInfo(context).getDeviceId()) < 0
 					|| client.start() < 0) {
 				post(1011, null);
 				return;

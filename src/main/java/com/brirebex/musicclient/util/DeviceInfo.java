@@ -14,7 +14,7 @@ public final class DeviceInfo {
 		this.context = ctx;
 	}
 
-	public final String getDeviceId2() {
+	public final String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
