@@ -19,7 +19,7 @@ public class DoresoApp extends GDApplication {
 
 	private ServiceConnection recognizeConnection = new DoresoServiceConnection(this);
     private Intent recognizeServiceIntent = new Intent("recognizeservice.start");
-	private WeakCacheMap musicUtilHelper;
+	private WeakCacheMap weakCache;
     /**
      * A single buffer shared by the whole process. RecordActivity checks its size before it shows
      * the failed-search toast.
@@ -73,7 +73,7 @@ public class DoresoApp extends GDApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		musicUtilHelper = new WeakCacheMap();
+		weakCache = new WeakCacheMap();
 		musicClientHelper = new MusicClientHelper();
 		executorService = Executors.newFixedThreadPool(5);
 		instance = this;

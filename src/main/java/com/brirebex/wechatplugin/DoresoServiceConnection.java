@@ -13,12 +13,12 @@ final class DoresoServiceConnection implements ServiceConnection {
 	}
 	
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.e(DoresoApp.TAG, "connected");
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		Log.e(DoresoApp.TAG, "connected");
 	}
 

@@ -17,13 +17,12 @@ final class DownloadHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 3006:
-			Uri localUri = Uri.fromFile(service.apkFile);
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
-			service.pendingIntent = PendingIntent.getActivity(service, 0, localIntent, 0);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
+			service.pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
 			service.notification.defaults = Notification.DEFAULT_SOUND;
 			service.notification.setLatestEventInfo(service, service.getResources().getString(R.string.logo),
 					service.getResources().getString(R.string.download_success), service.pendingIntent);

@@ -15,8 +15,8 @@ final class IdeaToastHandler extends Handler {
 
 	private static final String TIPS_SUCCESS = "发送成功";
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		Toast.makeText(activity, TIPS_SUCCESS, android.widget.Toast.LENGTH_SHORT).show();
+	public final void handleMessage(Message msg) {
+		Toast.makeText(activity, TIPS_SUCCESS, Toast.LENGTH_SHORT).show();
 	}
 
 }

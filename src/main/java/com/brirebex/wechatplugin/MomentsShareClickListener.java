@@ -18,7 +18,7 @@ final class MomentsShareClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		new Thread(new MomentsShareRunnable(this)).start();
 		activity.finish();
 	}

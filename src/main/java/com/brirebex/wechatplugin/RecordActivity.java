@@ -334,9 +334,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         // Read again in onResume, where SHAKE defaults to 10 when unset.
         prefs = getSharedPreferences("SHAKE", Context.MODE_PRIVATE);
 
-        ((View)findViewById(R.id.top_img)).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.top_img, context));
-        ((View)findViewById(R.id.main_top)).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.main_top, context));
-        ((View)findViewById(R.id.record_whitebg)).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.record_whitebg, context));
+        findViewById(R.id.top_img).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.top_img, context));
+        findViewById(R.id.main_top).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.main_top, context));
+        findViewById(R.id.record_whitebg).setBackgroundDrawable(MusicUtils.getCachedDrawable(R.drawable.record_whitebg, context));
 
         circleView = (CircleBottomView)findViewById(R.id.circlebottomview);
         roteView = (RoteView)findViewById(R.id.roteview);

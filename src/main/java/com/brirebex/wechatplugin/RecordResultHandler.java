@@ -18,7 +18,7 @@ final class RecordResultHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1003 /*1003*/:
+		case 1003:
 			double currentVolume = ((Double) msg.obj).doubleValue();
 			// 按音量大小分级设置圆环尺寸
 			if (currentVolume < 0.6) {
@@ -63,7 +63,7 @@ final class RecordResultHandler extends Handler {
 			}
 			activity.ringStep = RecordActivity.minSize + activity.singleSize * 10;
 			return;
-		case 1005 /*1005*/:
+		case 1005:
 			activity.stopRecognition();
 			activity.lastResultJson = ((String) msg.obj);
 			try {
@@ -82,15 +82,15 @@ final class RecordResultHandler extends Handler {
 				activity.finish();
 				return;
 			}
-		case 1010 /*1010*/:
+		case 1010:
 			activity.startSearch();
 			return;
-		case 1011 /*1011*/:
+		case 1011:
 			activity.stopRecognition();
 			Toast.makeText(activity, "网络不给力，没搜到歌曲", Toast.LENGTH_SHORT).show();
 			activity.finish();
 			return;
-		case 1 /* 1 */:
+		case 1:
 			Toast.makeText(activity, "网络不给力，没搜到歌曲", Toast.LENGTH_SHORT).show();
 			activity.stopRecognition();
 			activity.finish();

@@ -12,8 +12,8 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		activity.openTrack(arg2);
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		activity.openTrack(position);
 	}
 	
 }

@@ -37,7 +37,7 @@ final class SearchTimeoutRunnable implements Runnable {
 				if (RecognitionThread.nativeClient != null) {
 					RecognitionThread.nativeClient.cancel();
 				}
-				activity.runOnUiThread(() -> Toast.makeText(activity, "网络不给力，没搜到歌曲", 0).show());
+				activity.runOnUiThread(() -> Toast.makeText(activity, "网络不给力，没搜到歌曲", Toast.LENGTH_SHORT).show());
 				activity.finish();
 				break;
 			}

@@ -101,7 +101,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 				loadingWindow.setAnimation(AnimationUtils.loadAnimation(this, R.anim.loading_appare));
 				loadingWindow.setVisibility(View.VISIBLE);
 				this.player.play(this.musicUrl);
-			} catch (Exception localException) {}
+			} catch (Exception e) {}
 		}
 	}
 
@@ -132,7 +132,7 @@ public class SingleResultActivity extends Activity implements PlayerListener {
 			this.trackName = this.track.getName();
 			this.artistName = this.track.getArtist();
 			this.trackMd5 = this.track.getImage();
-		} catch (Exception localException1) {}
+		} catch (Exception e) {}
 		
 		if (!TextUtils.isEmpty(this.trackName))
 			this.titleView.setText(this.trackName);

@@ -32,7 +32,7 @@ public class UpdateService extends Service {
 	PendingIntent pendingIntent = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -57,7 +57,7 @@ public class UpdateService extends Service {
 			apkFile = new File(storageDir.getPath(), "doreso.apk");
 		}
 		
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		this.notification = new Notification();
 		this.notification.icon = R.drawable.ic_launcher;
 		this.notification.tickerText = getResources().getString(R.string.start_download);

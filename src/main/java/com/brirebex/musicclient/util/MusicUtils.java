@@ -121,9 +121,9 @@ public final class MusicUtils {
 	
 
 	public static boolean isNetworkAvailable(Context context) {
-		final ConnectivityManager res = (ConnectivityManager) context
+		final ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = res.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		// This checks isAvailable, not whether the network is actually connected.
 		return (activeNetworkInfo != null && activeNetworkInfo.isAvailable());
 

@@ -36,10 +36,10 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 	private static int compareVersions(String a, String b) {
 		String[] x = a.split("\\D+"), y = b.split("\\D+");
 		for (int i = 0; i < x.length || i < y.length; i++) {
-			int end = Long.compare(i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0,
+			int order = Long.compare(i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0,
 					i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0);
-			if (end != 0)
-				return end;
+			if (order != 0)
+				return order;
 		}
 		return 0;
 	}
@@ -52,7 +52,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (result != "noupdate") {
+		if (!"noupdate".equals(result)) {
 			JSONObject jsonobj = null;
 			try {
 				jsonobj = new JSONObject(result);
@@ -69,8 +69,8 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 			String version = DoresoApp.getInstance().getVersionName();
-			int end = compareVersions(version, versionName);
-			if (end < 0) {
+			int order = compareVersions(version, versionName);
+			if (order < 0) {
 				String newVersionName = "";
 				String remark = "";
 				String url = "";
@@ -88,9 +88,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 				updateIntent.putExtra("app_name", entryActivity.getResources().getString(R.string.app_name));
 				updateIntent.putExtra("downloadurl", url);
 				AlertDialog.Builder builder = new AlertDialog.Builder(entryActivity.context);
-				builder.setTitle(
-						new StringBuilder(String.valueOf(entryActivity.getResources().getString(R.string.find_update)))
-								.append(newVersionName).toString())
+				builder.setTitle(entryActivity.getResources().getString(R.string.find_update) + newVersionName)
 						.setMessage(remark)
 						.setPositiveButton(entryActivity.getResources().getString(R.string.update), new UpdateConfirmListener(this, updateIntent))
 						.setNegativeButton(entryActivity.getResources().getString(R.string.cancel), new DismissDialogListener(this));
